@@ -219,7 +219,7 @@ public class MapActivity extends GlobalActivity implements View.OnClickListener 
                             sb = new StringBuilder();
 
                             if (address != null) {
-                                for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
+                                for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
                                     sb.append(address.getAddressLine(i) + ", ");
                                 }
                                 sb.append("\n(" + address.getCountryName() + ")");
@@ -255,7 +255,7 @@ public class MapActivity extends GlobalActivity implements View.OnClickListener 
                             // tap only shows a toast and never changes what Done returns.
                             StringBuilder sb = new StringBuilder();
                             if (address != null) {
-                                for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
+                                for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
                                     sb.append(address.getAddressLine(i) + ", ");
                                 }
                                 sb.append("(" + address.getCountryName() + ")");

@@ -273,7 +273,7 @@ public class ListsActivity extends GlobalActivity implements AdapterView.OnItemC
                     v.setName(json.getJSONObject(k).getString("name"));
                     v.setStreet(json.getJSONObject(k).getString("address"));
                     v.setCity(json.getJSONObject(k).getString("city"));
-                    v.setCountryCode(json.getJSONObject(k).getString("country"));
+                    v.setCountryName(json.getJSONObject(k).getString("country"));
                     v.setPhone(json.getJSONObject(k).getString("phone"));
                     v.setDistance(json.getJSONObject(k).getInt("distance"));
                     v.setLatitude(json.getJSONObject(k).getDouble("lat"));

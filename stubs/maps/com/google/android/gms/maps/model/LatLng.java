@@ -1,0 +1,14 @@
+// Stand-in for Google Maps' LatLng (com.google.android.gms.maps.model), compiled with the app: the
+// real library needs Google Play services and a map renderer, which cannot run here.
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
