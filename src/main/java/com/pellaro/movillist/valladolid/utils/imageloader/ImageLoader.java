@@ -12,6 +12,7 @@ import com.pellaro.movillist.valladolid.R;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -93,7 +94,10 @@ public class ImageLoader {
     private static Bitmap download(String url) {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            // Quotes what a URL may hold raw, such as the static map's '|'.
+            URL raw = new URL(url);
+            connection = (HttpURLConnection) new URI(raw.getProtocol(), raw.getAuthority(), raw.getPath(),
+                    raw.getQuery(), null).toURL().openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
