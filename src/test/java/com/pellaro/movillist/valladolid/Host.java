@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -90,8 +91,8 @@ public final class Host {
 
     public static int rows(String table) {
         DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
-        try {
-            return db.checkTable(table) ? db.readBBDD(table).getCount() : 0;
+        try (Cursor cursor = db.readBBDD(table)) {
+            return cursor.getCount();
         } finally {
             db.close();
         }

@@ -248,6 +248,8 @@ public class FavoritesActivity extends GlobalActivity implements AdapterView.OnI
         i.putExtra("Index", position);
         i.putExtra("Id", items.get(position).getId());
         i.putExtra("Name", items.get(position).getName());
+        i.putExtra("City", items.get(position).getCity());
+        i.putExtra("CountryName", items.get(position).getCountry());
         i.putExtra("Phone", items.get(position).getPhone());
         i.putExtra("Latitude", items.get(position).getLatitude());
         i.putExtra("Longitude", items.get(position).getLongitude());
