@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v7.view.menu.ActionMenuItemView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,14 +46,6 @@ public class FavoritesActivityTest {
         return ((ListView) fav.findViewById(R.id.listViewFavorites)).getAdapter().getCount();
     }
 
-    private static View find(View v, Class<?> type) {
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return type.isInstance(v) ? v : null;
-    }
-
     @Test
     public void savedVenueShowsAndTheContextualDoneDeletesIt() {
         assertEquals(View.VISIBLE, favorites().findViewById(R.id.relativeLayoutFavoritesEmpty).getVisibility());
@@ -68,7 +58,7 @@ public class FavoritesActivityTest {
         assertEquals("Valladolid (España)", row(fav, 0, R.id.textViewItemsFavoritesCity));
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-        find(fav.getWindow().getDecorView(), ActionMenuItemView.class).performClick();
+        fav.getWindow().getDecorView().findViewById(R.id.action_done).performClick();
         assertEquals(0, count(fav));
         assertEquals(0, Host.rows("Table_Favorites"));
         assertEquals(View.VISIBLE, fav.findViewById(R.id.relativeLayoutFavoritesEmpty).getVisibility());
