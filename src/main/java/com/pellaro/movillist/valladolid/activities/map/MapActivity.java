@@ -250,8 +250,8 @@ public class MapActivity extends GlobalActivity implements View.OnClickListener 
                         List<Address> addresses = new ArrayList<>();
                         try {
                             addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
-                            address = addresses.get(0);
-                            // This local sb shadows the field and CODE is not touched, so a plain
+                            Address address = addresses.get(0);
+                            // These locals shadow the fields and CODE is not touched, so a plain
                             // tap only shows a toast and never changes what Done returns.
                             StringBuilder sb = new StringBuilder();
                             if (address != null) {
@@ -276,8 +276,10 @@ public class MapActivity extends GlobalActivity implements View.OnClickListener 
                         editPlacesMap.getDetailsFor(place, new DetailsCallback() {
                             @Override
                             public void onSuccess(PlaceDetails details) {
-                                // A place selection sets latlng and sb, moves the camera to zoom
-                                // 14 and opens the same action mode as a long click.
+                                // A place selection clears address so that Done sends latlng,
+                                // sets latlng and sb, moves the camera to zoom 14 and opens the
+                                // same action mode as a long click.
+                                address = null;
                                 latlng = new LatLng(details.geometry.location.lat, details.geometry.location.lng);
                                 sb = new StringBuilder();
                                 sb.append(details.formatted_address);

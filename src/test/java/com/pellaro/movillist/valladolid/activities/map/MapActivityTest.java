@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Address;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
@@ -105,19 +106,25 @@ public class MapActivityTest {
         assertEquals("es", out.getString("CountryCode"));
     }
 
-    @Test
-    public void placeTypedAndPickedThenDoneReturnsItAndMainShowsIt() {
-        Host.Geo.answers.add(Host.address("Calle Correos 5, Valladolid", 41.6533, -4.724));
-        MapActivity map = picker();
+    /** Types the place's line in the places box and picks the first suggestion, which the geocoder answers with it. */
+    private static void pickPlace(MapActivity map, Address place) {
+        Host.Geo.answers.clear();
+        Host.Geo.answers.add(place);
         PlacesAutocompleteTextView places = map.findViewById(R.id.places_autocomplete_map);
-        places.setText("Correos");
+        places.setText(place.getAddressLine(0));
         Host.await(() -> places.getAdapter().getCount() > 0);
         places.showDropDown();
         Host.idle();
         places.setListSelection(0);
         Host.idle();
         places.performCompletion();
-        Host.await(() -> map.getWindow().getDecorView().findViewById(R.id.action_done) != null);
+        Host.await(() -> map(map).contains("marker: " + place.getLatitude() + "," + place.getLongitude()));
+    }
+
+    @Test
+    public void placeTypedAndPickedThenDoneReturnsItAndMainShowsIt() {
+        MapActivity map = picker();
+        pickPlace(map, Host.address("Calle Correos 5, Valladolid", 41.6533, -4.724));
         Bundle out = done(map);
         assertEquals("Calle Correos 5, Valladolid", out.getString("Address"));
         assertEquals(41.6533, out.getDouble("Latitude"), 0);
@@ -125,5 +132,26 @@ public class MapActivityTest {
 
         shadowOf(main).receiveResult(started, 200, shadowOf(map).getResultIntent());
         assertEquals("Calle Correos 5, Valladolid", Host.text(main, R.id.textViewAddressSelected));
+    }
+
+    @Test
+    public void pickedPlaceWinsOverAnEarlierLongPressAndALaterTap() {
+        Address place = Host.address("Campo Grande, Valladolid", 41.6468, -4.732);
+        MapActivity map = picker();
+        Host.Geo.answers.add(Host.address("Calle Duque de la Victoria 10", 41.656, -4.723));
+        map.findViewById(R.id.map).performLongClick();
+        pickPlace(map, place);
+        Bundle out = done(map);
+        assertEquals("Campo Grande, Valladolid", out.getString("Address"));
+        assertEquals(41.6468, out.getDouble("Latitude"), 0);
+        assertEquals(-4.732, out.getDouble("Longitude"), 0);
+
+        map = picker();
+        pickPlace(map, place);
+        Host.Geo.answers.set(0, Host.address("Calle Duque de la Victoria 10", 41.656, -4.723));
+        map.findViewById(R.id.map).performClick();
+        out = done(map);
+        assertEquals(41.6468, out.getDouble("Latitude"), 0);
+        assertEquals(-4.732, out.getDouble("Longitude"), 0);
     }
 }
