@@ -137,8 +137,9 @@ public class MapActivityTest {
     @Test
     public void pickedPlaceWinsOverAnEarlierLongPressAndALaterTap() {
         Address place = Host.address("Campo Grande, Valladolid", 41.6468, -4.732);
+        Address spot = Host.address("Calle Duque de la Victoria 10", 41.656, -4.723);
         MapActivity map = picker();
-        Host.Geo.answers.add(Host.address("Calle Duque de la Victoria 10", 41.656, -4.723));
+        Host.Geo.answers.add(spot);
         map.findViewById(R.id.map).performLongClick();
         pickPlace(map, place);
         Bundle out = done(map);
@@ -148,7 +149,7 @@ public class MapActivityTest {
 
         map = picker();
         pickPlace(map, place);
-        Host.Geo.answers.set(0, Host.address("Calle Duque de la Victoria 10", 41.656, -4.723));
+        Host.Geo.answers.set(0, spot);
         map.findViewById(R.id.map).performClick();
         out = done(map);
         assertEquals(41.6468, out.getDouble("Latitude"), 0);
