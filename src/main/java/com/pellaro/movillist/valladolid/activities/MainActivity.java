@@ -586,6 +586,7 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
             item.setIcon(icons.getResourceId(i, -1));
             items.add(item);
         }
+        icons.recycle();
 
         return items;
     }

@@ -212,8 +212,8 @@ public class MapActivity extends GlobalActivity implements View.OnClickListener 
 
                         try {
                             // Reverse geocoding asks for at most one result and runs on the UI
-                            // thread. An IOException, such as the service being unavailable, ends
-                            // in the error toast.
+                            // thread. An IOException, such as the service being unavailable, or no
+                            // result at all ends in the error toast.
                             addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
                             address = addresses.get(0);
                             sb = new StringBuilder();
@@ -237,7 +237,7 @@ public class MapActivity extends GlobalActivity implements View.OnClickListener 
                             // Opens the contextual bar whose Done item returns the pick.
                             startSupportActionMode(mActionModeCallback);
 
-                        } catch (IOException e) {
+                        } catch (IOException | IndexOutOfBoundsException e) {
                             e.printStackTrace();
                             Utils.showToast(MapActivity.this, getResources().getString(R.string.error_address2));
                         }
@@ -261,7 +261,7 @@ public class MapActivity extends GlobalActivity implements View.OnClickListener 
                                 sb.append("(" + address.getCountryName() + ")");
                                 Utils.showToast(MapActivity.this, sb.toString());
                             }
-                        } catch (IOException e) {
+                        } catch (IOException | IndexOutOfBoundsException e) {
                             e.printStackTrace();
                             Utils.showToast(MapActivity.this, getResources().getString(R.string.error_address2));
                         }
@@ -629,15 +629,15 @@ public class MapActivity extends GlobalActivity implements View.OnClickListener 
         protected Void doInBackground(String... params) {
 
             try {
+                // venue is reassigned before the request. If getJSONfromURL throws, no earlier
+                // results are drawn and the no-data toast shows. If parsing fails partway, the rows
+                // parsed so far are kept.
+                venue = new ArrayList<>();
+
                 ApiManager apiManager = new ApiManager();
                 json = apiManager.getJSONfromURL(url, tpId, spId, location, radius, limit, offset, true);
 
                 ArrayList<ModelData> itemData = new ArrayList<>();
-
-                // venue is reassigned only after the request returns. If getJSONfromURL throws,
-                // the previous results stay. If parsing fails partway, the rows parsed so far are
-                // kept.
-                venue = new ArrayList<>();
 
                 for (int i = 0; i < json.length(); i++) {
 

@@ -204,7 +204,8 @@ public class ListsActivity extends GlobalActivity implements AdapterView.OnItemC
         if (venueCopy.get(position).getMovillist_data() != null) {
             i.putExtra("Desctacado", 1);
             // get the images of a business
-            if (venueCopy.get(position).getMovillist_data().get(0).getPictures() != null) {
+            if (venueCopy.get(position).getMovillist_data().get(0).getPictures() != null
+                    && venueCopy.get(position).getMovillist_data().get(0).getPictures().size() > 0) {
                 // Only the first picture's path is sent; an empty string stands for no pictures.
                 i.putExtra("Image", venueCopy.get(position).getMovillist_data().get(0).getPictures().get(0).getImage());
             } else {
@@ -258,14 +259,16 @@ public class ListsActivity extends GlobalActivity implements AdapterView.OnItemC
 
         protected Void doInBackground(final String... args) {
             try {
+                // venue is replaced before the API call, so a failed call leaves it empty and no
+                // page is shown twice. A record that fails to parse ends the loop, and the records
+                // parsed before it stay in venue.
+                venue = new ArrayList<>();
+
                 ApiManager api = new ApiManager();
                 //sets json and calls getJSONfromURL from apiManager
                 this.json = api.getJSONfromURL(this.url, tpId, spId, location, radius, limit, offset, true);
 
                 ArrayList<ModelPictures> pictures;
-                // venue is replaced only after the API call returns. A record that fails to parse
-                // ends the loop, and the records parsed before it stay in venue.
-                venue = new ArrayList<>();
 
                 for (int k = 0; k < json.length(); k++) {
                     ModelVenues v = new ModelVenues();

@@ -1,6 +1,7 @@
 package com.pellaro.movillist.valladolid.activities.towns;
 
 import android.content.Intent;
+import android.location.Location;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.view.Menu;
@@ -144,6 +145,15 @@ public class TownsActivity extends GlobalActivity implements View.OnClickListene
 
                     try {
                         DBHelper dbh = new DBHelper(TownsActivity.this);
+                        // The town's row (town 1) is saved from what the favourites screen sent.
+                        Bundle extras = getIntent().getExtras();
+                        Location location = new Location("Town");
+                        location.setLatitude(extras.getDouble("Latitude"));
+                        location.setLongitude(extras.getDouble("Longitude"));
+                        dbh.insertFavorites(ID, NAME, extras.getString("City"), extras.getString("CountryName"),
+                                extras.getString("Phone"), location, extras.getString("Image"), extras.getString("Description"),
+                                extras.getString("Email"), extras.getString("Facebook"), extras.getString("Teitter"),
+                                extras.getString("Web"), extras.getInt("Desctacado"), 1);
                         dbh.close();
 
                         // Store in shared preferences, actually bookmark = true

@@ -75,6 +75,8 @@ public class FavoritesAdapter extends BaseAdapter {
         // Image
         if(items.get(position).getImage() != null && !items.get(position).getImage().equalsIgnoreCase("")) {
             loader.DisplayImage(items.get(position).getImage(), holder.image);
+        } else {
+            holder.image.setImageResource(R.drawable.part_logo);
         }
 
         // Name

@@ -76,9 +76,9 @@ public class SearchAdapter extends ArrayAdapter<ModelSpinnerSpeciality> {
             FilterResults results;
 
             if(constraint != null) {
-                // The same suggestions list is reused on every call and is handed out as
-                // results.values.
-                suggestions.clear();
+                // Each call makes a new suggestions list and hands it out as results.values, so a
+                // list still being published is never changed.
+                suggestions = new ArrayList<>();
 
                 for (ModelSpinnerSpeciality customer : itemsAll) {
                     if (customer.getName().toLowerCase().startsWith(constraint.toString().toLowerCase())) {

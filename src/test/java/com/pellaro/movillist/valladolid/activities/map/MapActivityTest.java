@@ -1,6 +1,7 @@
 package com.pellaro.movillist.valladolid.activities.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +105,16 @@ public class MapActivityTest {
         assertEquals(41.6508, out.getDouble("Latitude"), 0);
         assertEquals(-4.7252, out.getDouble("Longitude"), 0);
         assertEquals("es", out.getString("CountryCode"));
+    }
+
+    @Test
+    public void spotWithNoAddressShowsTheErrorOnLongPressAndTap() {
+        MapActivity map = picker();
+        map.findViewById(R.id.map).performLongClick();
+        assertEquals(map.getString(R.string.error_address2), ShadowToast.getTextOfLatestToast());
+        assertNull(map.getWindow().getDecorView().findViewById(R.id.action_done));
+        map.findViewById(R.id.map).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     /** Types the place's line in the places box and picks the first suggestion, which the geocoder answers with it. */

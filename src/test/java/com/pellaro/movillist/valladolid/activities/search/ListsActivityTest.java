@@ -98,6 +98,18 @@ public class ListsActivityTest {
         assertEquals(14, lv.getAdapter().getCount());
     }
 
+    @Test
+    public void featuredHotelWithNoPicturesOpensDetailsWithNoImage() {
+        ListsActivity list = open(R.id.linear4);
+        ListView lv = list.findViewById(R.id.list);
+        // 166/456 in data.json: Hostal Centro, then the featured Hotel Mirador del Pisuerga
+        lv.performItemClick(row(lv, 1), 1, 1);
+        Intent details = shadowOf(list).getNextStartedActivity();
+        assertEquals("Hotel Mirador del Pisuerga", details.getStringExtra("Name"));
+        assertEquals(1, details.getIntExtra("Desctacado", 0));
+        assertEquals("", details.getStringExtra("Image"));
+    }
+
     // True when scrolling to the end asked for a page (the progress bar shows until it arrives).
     private static boolean scroll(ListView lv, View pb) {
         lv.setSelection(lv.getCount() - 1);

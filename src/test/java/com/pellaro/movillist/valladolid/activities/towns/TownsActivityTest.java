@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.pellaro.movillist.valladolid.Host;
 import com.pellaro.movillist.valladolid.R;
+import com.pellaro.movillist.valladolid.activities.favorites.FavoritesActivity;
 import com.pellaro.movillist.valladolid.activities.search.ListDetailsActivityTest;
 
 import org.junit.Before;
@@ -37,12 +39,18 @@ public class TownsActivityTest {
         assertEquals(R.drawable.ic_star_off, ListDetailsActivityTest.star(t));
         t.findViewById(R.id.fabLike).performClick();
         assertEquals(404, shadowOf(t).getResultCode());
+        FavoritesActivity fav = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
+        ((ListView) fav.findViewById(R.id.listViewFavorites)).performItemClick(null, 0, 0);
+        Intent opened = shadowOf(fav).getNextStartedActivity();
+        assertEquals(TownsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Medina del Campo", opened.getStringExtra("Name"));
 
         TownsActivity again = town();
         assertEquals(R.drawable.ic_star_on, ListDetailsActivityTest.star(again));
         again.findViewById(R.id.fabLike).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
         assertEquals(2, shadowOf(again).getResultIntent().getIntExtra("Index", -1));
+        assertEquals(0, Host.rows("Table_Favorites"));
         assertEquals(R.drawable.ic_star_off, ListDetailsActivityTest.star(town()));
     }
 
