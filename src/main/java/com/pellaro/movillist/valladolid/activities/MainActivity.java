@@ -200,9 +200,9 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(editSearch.getWindowToken(), 0);
-                            String name = ((ModelSpinnerSpeciality) adapter.getItem(position)).getName();
-                            idTypo = ((ModelSpinnerSpeciality) adapter.getItem(position)).getIdTypo();
-                            idSpec = ((ModelSpinnerSpeciality) adapter.getItem(position)).getId();
+                            String name = adapter.getItem(position).getName();
+                            idTypo = adapter.getItem(position).getIdTypo();
+                            idSpec = adapter.getItem(position).getId();
                             // Near mode needs a picked address. Otherwise it needs a device
                             // location. With no device location, the GPS prompt is shown.
                             if (near) {

@@ -42,13 +42,13 @@ public class SearchAdapter extends ArrayAdapter<ModelSpinnerSpeciality> {
             v = vi.inflate(viewResourceId, null);
         }
 
-        ModelSpinnerSpeciality customer = items.get(position);
+        ModelSpinnerSpeciality speciality = items.get(position);
 
-        if (customer != null) {
-            TextView customerNameLabel = (TextView) v.findViewById(R.id.textViewTypologiesName);
+        if (speciality != null) {
+            TextView txtName = (TextView) v.findViewById(R.id.textViewTypologiesName);
 
-            if (customerNameLabel != null) {
-                customerNameLabel.setText(customer.getName());
+            if (txtName != null) {
+                txtName.setText(speciality.getName());
             }
         }
 
@@ -67,8 +67,7 @@ public class SearchAdapter extends ArrayAdapter<ModelSpinnerSpeciality> {
     Filter nameFilter = new Filter() {
         @Override
         public String convertResultToString(Object resultValue) {
-            String name = ((ModelSpinnerSpeciality)(resultValue)).getName();
-            return name;
+            return ((ModelSpinnerSpeciality) resultValue).getName();
         }
 
         @Override
@@ -80,9 +79,9 @@ public class SearchAdapter extends ArrayAdapter<ModelSpinnerSpeciality> {
                 // list still being published is never changed.
                 suggestions = new ArrayList<>();
 
-                for (ModelSpinnerSpeciality customer : itemsAll) {
-                    if (customer.getName().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
-                        suggestions.add(customer);
+                for (ModelSpinnerSpeciality speciality : itemsAll) {
+                    if (speciality.getName().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
+                        suggestions.add(speciality);
                     }
                 }
 
