@@ -84,7 +84,6 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
     private Button btnMap;
     private List<Address> addresses;
     private TextView txtAddress;
-    private TextView txtAddress2;
     private LinearLayout l1, l2, l3, l4, l5, l6, l7, l8, l9;
     private TypedArray icons;
     private String[] texts;
@@ -146,9 +145,6 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
         cardLocation = (CardView) findViewById(R.id.cardViewLocation);
         cardMap = (CardView) findViewById(R.id.cardViewMap);
         txtAddress = (TextView) findViewById(R.id.textViewLocalization);
-        txtAddress2 = (TextView) findViewById(R.id.textViewAddressSelected);
-        // This is the same view id as txtAddress2, so both fields hold one view. Setting text
-        // through either field changes the text sent as "Address" in near mode.
         txtAddressSelected = (TextView) findViewById(R.id.textViewAddressSelected);
         btnMap = (Button) findViewById(R.id.buttonMapMain);
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -394,7 +390,7 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 200 && resultCode == 200) {
-            txtAddress2.setText(data.getExtras().getString("Address"));
+            txtAddressSelected.setText(data.getExtras().getString("Address"));
             latLong = new LatLng(data.getExtras().getDouble("Latitude"),
                     data.getExtras().getDouble("Longitude"));
             // This replaces the device country code. Switching back to page 0 restores it.
@@ -520,15 +516,15 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
             addresses = geo.getFromLocation(point.getLatitude(), point.getLongitude(), 5);
             if (addresses != null) {
                 if (addresses.size() > 0) {
-                    ModelAddress addresss = new ModelAddress();
-                    addresss.setStreet(addresses.get(0).getAddressLine(0));
-                    addresss.setCity(addresses.get(0).getLocality());
-                    addresss.setCountryCode(addresses.get(0).getCountryCode());
-                    addresss.setLatitude(point.getLatitude());
-                    addresss.setLongitude(point.getLongitude());
-                    addresss.setPostalCode(addresses.get(0).getPostalCode());
-                    addresss.setCountryName(addresses.get(0).getCountryName());
-                    address.add(addresss);
+                    ModelAddress modelAddress = new ModelAddress();
+                    modelAddress.setStreet(addresses.get(0).getAddressLine(0));
+                    modelAddress.setCity(addresses.get(0).getLocality());
+                    modelAddress.setCountryCode(addresses.get(0).getCountryCode());
+                    modelAddress.setLatitude(point.getLatitude());
+                    modelAddress.setLongitude(point.getLongitude());
+                    modelAddress.setPostalCode(addresses.get(0).getPostalCode());
+                    modelAddress.setCountryName(addresses.get(0).getCountryName());
+                    address.add(modelAddress);
                 }
             }
         } catch (Exception e) {
@@ -971,7 +967,7 @@ public class MainActivity extends GlobalActivity implements View.OnClickListener
         if (latLong != null) {
             intent.putExtra("Latitude", latLong.latitude);
             intent.putExtra("Longitude", latLong.longitude);
-            intent.putExtra("Address", txtAddress2.getText().toString());
+            intent.putExtra("Address", txtAddressSelected.getText().toString());
             intent.putExtra("CountryCode", CODE);
             intent.putExtra("Near", near);
         }
