@@ -208,13 +208,11 @@ public class MapActivity extends GlobalActivity implements View.OnClickListener 
                 map.setOnMapLongClickListener(new GoogleMap.OnMapLongClickListener() {
                     @Override
                     public void onMapLongClick(LatLng latLng) {
-                        List<Address> addresses = new ArrayList<>();
-
                         try {
                             // Reverse geocoding asks for at most one result and runs on the UI
                             // thread. An IOException, such as the service being unavailable, or no
                             // result at all ends in the error toast.
-                            addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
+                            List<Address> addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
                             address = addresses.get(0);
                             sb = new StringBuilder();
 
@@ -247,9 +245,8 @@ public class MapActivity extends GlobalActivity implements View.OnClickListener 
                 map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                     @Override
                     public void onMapClick(LatLng latLng) {
-                        List<Address> addresses = new ArrayList<>();
                         try {
-                            addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
+                            List<Address> addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
                             Address address = addresses.get(0);
                             // These locals shadow the fields and CODE is not touched, so a plain
                             // tap only shows a toast and never changes what Done returns.
@@ -401,15 +398,15 @@ public class MapActivity extends GlobalActivity implements View.OnClickListener 
     }
 
     /**
-     * bool true loads the specialities of idTypology into the speciality spinner. False loads all
+     * speciality true loads the specialities of idTypology into the speciality spinner. False loads all
      * typologies into the typology spinner. Both lists get a placeholder with id 0 at index 0,
      * which the spinner listeners skip with position > 0. Exceptions are only printed, so a partly
      * read list is still shown. If the table is missing, the list keeps its previous contents, or
      * stays null and no adapter is set.
      */
-    private void getTipologiesAndSpecialities(int idTypology, boolean bool) {
+    private void getTipologiesAndSpecialities(int idTypology, boolean speciality) {
 
-        if (bool) {
+        if (speciality) {
             try {
                 if (dbHelper.checkTable("Table_Specialities")) {
                     cursor = dbHelper.readTableSpecialities(idTypology);
@@ -506,8 +503,7 @@ public class MapActivity extends GlobalActivity implements View.OnClickListener 
                 idTypo = 174;
                 idSpec = 541;
                 String language = getResources().getString(R.string.locale);
-                String URL;
-                URL = "https://api.example/" + language + "/api/movillistapp/commerces/" + CODE;
+                String URL = "https://api.example/" + language + "/api/movillistapp/commerces/" + CODE;
                 new ApiCallTasksGetCommercesMap(MapActivity.this, URL, idTypo, idSpec, location, prefs.getSavedDistance(), prefs.getSavedLimitMapSearch(), 0).execute();
                 break;
             case R.id.linear2:
@@ -672,8 +668,8 @@ public class MapActivity extends GlobalActivity implements View.OnClickListener 
 
                 for (int i = 0; i < venue.size(); i++) {
                     double km;
-                    double metros;
-                    String unite;
+                    double miles;
+                    String distance;
 
                     // Saved spinner 0 means metric. Above 1000 m the distance is shown in km with
                     // two decimals, e.g. 2350 gives "2.35km", while 1000 stays "1000m". Any other
@@ -683,16 +679,16 @@ public class MapActivity extends GlobalActivity implements View.OnClickListener 
                     if (prefs.getSavedSpinner() == 0) {
                         if (venue.get(i).getDistance() > 1000) {
                             km = (double) venue.get(i).getDistance() / 1000;
-                            unite = String.format("%.2f", km) + "km";
+                            distance = String.format("%.2f", km) + "km";
                         } else {
-                            unite = venue.get(i).getDistance() + "m";
+                            distance = venue.get(i).getDistance() + "m";
                         }
                     } else {
-                        metros = venue.get(i).getDistance() * 0.00062137;
-                        unite = String.format("%.2f", metros) + "mi";
+                        miles = venue.get(i).getDistance() * 0.00062137;
+                        distance = String.format("%.2f", miles) + "mi";
                     }
 
-                    marker = map.addMarker(new MarkerOptions().position(new LatLng(venue.get(i).getLatitude(), venue.get(i).getLongitude())).title(venue.get(i).getName()).snippet(unite).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)));
+                    marker = map.addMarker(new MarkerOptions().position(new LatLng(venue.get(i).getLatitude(), venue.get(i).getLongitude())).title(venue.get(i).getName()).snippet(distance).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)));
                     // The map shows one info window at a time, so only the last marker's window
                     // stays open.
                     marker.showInfoWindow();
