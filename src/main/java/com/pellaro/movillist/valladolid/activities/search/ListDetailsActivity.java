@@ -5,7 +5,6 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,7 +23,6 @@ import com.pellaro.movillist.valladolid.utils.Utils;
  */
 public class ListDetailsActivity extends GlobalActivity implements View.OnClickListener {
 
-    private Toolbar toolbar;
     private FloatingActionButton fab;
 
     private ImageView imgMap, imgDest, img;

@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import com.pellaro.movillist.valladolid.R;
 import com.pellaro.movillist.valladolid.activities.search.ListsActivity;
-import com.pellaro.movillist.valladolid.api.models.ModelData;
-import com.pellaro.movillist.valladolid.api.models.ModelPictures;
 import com.pellaro.movillist.valladolid.api.models.ModelVenues;
 import com.pellaro.movillist.valladolid.utils.imageloader.ImageLoader;
 import com.pellaro.movillist.valladolid.utils.preferences.MovilListPreferences;

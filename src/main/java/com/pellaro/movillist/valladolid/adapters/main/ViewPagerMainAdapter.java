@@ -13,7 +13,6 @@ import com.pellaro.movillist.valladolid.fragments.NearFragment;
  */
 public class ViewPagerMainAdapter extends FragmentPagerAdapter {
     private final int PAGE_COUNT = 2;
-    private Fragment fragment;
 
     public ViewPagerMainAdapter(FragmentManager fm) {
         super(fm);
@@ -26,11 +25,9 @@ public class ViewPagerMainAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                fragment = new AroundMeFragment();
-                return fragment;
+                return new AroundMeFragment();
             case 1:
-                fragment = new NearFragment();
-                return fragment;
+                return new NearFragment();
             default:
                 break;
         }
